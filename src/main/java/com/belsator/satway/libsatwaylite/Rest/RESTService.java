@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -237,16 +236,8 @@ public class RESTService extends IntentService
                 // Loop through our params and append them to the Uri.Builder
                 for (BasicNameValuePair param : paramsToList(params))
                 {
-                    String encodedValue = null;
-                    try
-                    {
-                        if (param.getValue() != null)
-                            encodedValue = URLEncoder.encode(param.getValue(), HTTP.UTF_8);
-                        else
-                            encodedValue = param.getValue();
-                    } catch (Exception ex) {ex.printStackTrace();}
-
-                    uriBuilder.appendQueryParameter(param.getName(), encodedValue);
+                    // appendQueryParameter encodes the value itself.
+                    uriBuilder.appendQueryParameter(param.getName(), param.getValue());
                 }
 
                 uri = uriBuilder.build();

@@ -1,0 +1,111 @@
+package com.belsator.satway.libsatwaylite.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.belsator.satway.libsatwaylite.R;
+import com.belsator.satway.libsatwaylite.Rest.RESTService;
+import com.belsator.satway.libsatwaylite.Utils.PreferencesUtils;
+
+import gateway.GatewayStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sends through RESTService to the gateways' stand-in (stubs/), as the app's Send button does. */
+@RunWith(RobolectricTestRunner.class)
+public class GatewaySendTest {
+
+    private static final String FROM = "user@mail.example";
+    private GatewayStandIn gateways;
+
+    @Before
+    public void startGateways() throws Exception {
+        gateways = new GatewayStandIn(GatewayStandIn.PORT);
+    }
+
+    @After
+    public void stopGateways() {
+        gateways.stop();
+    }
+
+    /** Android's part: runs each service the app started. */
+    static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+            Robolectric.buildIntentService(RESTService.class, intent).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SendMessageActivity send(String from, String to, String text) {
+        PreferencesUtils.setFrom(RuntimeEnvironment.getApplication(), from);
+        SendMessageActivity activity = Robolectric.setupActivity(SendMessageActivity.class);
+        shadowOf(activity.soundPool).notifyResourceLoaded(R.raw.message_sent, true);
+        EditText number = activity.findViewById(R.id.tlf_to);
+        number.setText("");
+        for (char digit : to.toCharArray()) number.append(String.valueOf(digit));
+        ((EditText) activity.findViewById(R.id.message)).setText(text);
+        activity.findViewById(R.id.btn_send).performClick();
+        runStartedServices();
+        return activity;
+    }
+
+    @Test
+    public void eachNetworkGetsTheMessageAndTheAppSavesTheNumber() {
+        String[][] sends = {{"870772612345", "Inmarsat +870772612345"}, {"8821612345678", "Thuraya 8821612345678"}, {"881612345678", "Iridium 881612345678"}};
+        for (String[] send : sends) {
+            SendMessageActivity activity = send(FROM, send[0], "Hello");
+            String signature = activity.getString(R.string.signature_inmarsat);
+            assertEquals(send[1] + " " + FROM + ": Hello" + signature, gateways.accepted.get(gateways.accepted.size() - 1));
+            assertEquals(activity.getString(R.string.msg_sent), ShadowToast.getTextOfLatestToast());
+            assertTrue(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.message_sent));
+            assertEquals(send[0], PreferencesUtils.getTo(activity));
+            assertEquals("", ((EditText) activity.findViewById(R.id.message)).getText().toString());
+        }
+        assertEquals(3, gateways.accepted.size());
+    }
+
+    @Test
+    public void refusedMessagesShowTheError() {
+        SendMessageActivity activity = send("user@mail.x1", "881612345678", "Hello");
+        assertEquals(activity.getString(R.string.err_sms) + ". " + activity.getString(R.string.err_sms_mail), ShadowToast.getTextOfLatestToast());
+        send("user@mail.x1", "870772612345", "Hello");
+        assertEquals(activity.getString(R.string.err_sms), ShadowToast.getTextOfLatestToast());
+        send("user@mail.x1", "8821612345678", "Hello");
+        assertEquals(activity.getString(R.string.err_sms), ShadowToast.getTextOfLatestToast());
+        assertTrue(gateways.accepted.isEmpty());
+        assertNull(PreferencesUtils.getTo(activity));
+    }
+
+    @Test
+    public void noServerAnsweringReportsFailure() {
+        gateways.stop();
+        SendMessageActivity activity = send(FROM, "870772612345", "Hello");
+        assertEquals(activity.getString(R.string.err_sms), ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.message_sent));
+        assertEquals("Hello", ((EditText) activity.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void accessScreenAddressReachesTheMailCollection() {
+        AccederSatwayActivity activity = Robolectric.setupActivity(AccederSatwayActivity.class);
+        ((EditText) activity.findViewById(R.id.input_mail)).setText(FROM);
+        activity.<android.widget.CheckBox>findViewById(R.id.checkBox_accept_checkBox).setChecked(true);
+        activity.findViewById(R.id.btn_access_to).performClick();
+        runStartedServices();
+        assertEquals("mail " + FROM, gateways.accepted.get(0));
+    }
+}
