@@ -43,7 +43,7 @@ public class GatewaySendTest {
     }
 
     /** Android's part: runs each service the app started. */
-    static void runStartedServices() {
+    private static void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
             Robolectric.buildIntentService(RESTService.class, intent).create().handleIntent();
