@@ -3,13 +3,13 @@ package com.belsator.satway.libsatwaylite.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belsator.satway.libsatwaylite.Activity.Info.InfoAboutActivity;
@@ -20,6 +20,7 @@ import com.belsator.satway.libsatwaylite.Activity.Info.InfoSatelliteActivity;
 import com.belsator.satway.libsatwaylite.Header.HeaderLayout;
 import com.belsator.satway.libsatwaylite.R;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -145,8 +146,8 @@ public class InfoActivity extends FragmentActivity implements HeaderLayout.Heade
 	}
 
 	/**
-	 * Builds a mail intent attaching the log file by a file URI and starts a chooser from the
-	 * task's background thread.
+	 * Builds a mail intent attaching the log file by a content URI of the app's FileProvider and
+	 * starts a chooser from the task's background thread.
 	 */
 	private class enviarLogDB extends AsyncTask<Void, Void, Void> {
 		@Override
@@ -160,7 +161,8 @@ public class InfoActivity extends FragmentActivity implements HeaderLayout.Heade
 				i.putExtra(Intent.EXTRA_EMAIL, new String[] { "first.dev@mail.example", "second.dev@mail.example" });
 				// The path is not checked for existence; a missing log file still produces the
 				// intent.
-				i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
+				i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(InfoActivity.this, getPackageName() + ".fileprovider", new File(path)));
+				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				i.putExtra(Intent.EXTRA_SUBJECT, "[Log Satway] User: " + "DEBUG");
 				InfoActivity.this.startActivity(Intent.createChooser(i, "Send email..."));
 			} catch (Exception e) {

@@ -145,6 +145,13 @@ public class SendMessageActivity extends FragmentActivity implements  HeaderLayo
         putMaxCaracMessage();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null)
+            soundPool.release();
+    }
+
     public static final int REQUEST_CODE_GET_CONTACT = 1;
 
     View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -224,10 +231,10 @@ public class SendMessageActivity extends FragmentActivity implements  HeaderLayo
 
                 if(s.toString().startsWith("+"))
                 {
-                    // This setText runs the watcher again with the stripped text. The rest of this
-                    // pass still works on the old value with the "+", and the nested pass then
-                    // overwrites its results.
+                    // This setText runs the watcher again with the stripped text, and that pass
+                    // does the rest.
                     etTo.setText(s.toString().substring(1));
+                    return;
                 }
 
                 Company c = Message.getCompanyIfSopported(self, s.toString());
@@ -243,6 +250,10 @@ public class SendMessageActivity extends FragmentActivity implements  HeaderLayo
                 }
 
                 putColorErrorTextTo(s.toString(), c);
+
+                // The company sets the room left for the body and the signature counted.
+                putMaxCaracMessage();
+                calcCaracters();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -35,14 +35,14 @@ public class InmarsatREST
             intent.putExtra(RESTService.EXTRA_PARAMS, params);
             intent.putExtra(RESTService.EXTRA_RESULT_RECEIVER, receiver);
 
-            // If building or starting fails, the error is only logged and the receiver is never
-            // called.
+            // If building or starting fails, the error is logged and reported as code 0.
             context.startService(intent);
         }
         catch (Exception ex)
         {
             String msg = "send: " + ex.toString();
             Log.e("IridiumREST", msg);
+            receiver.send(0, null);
         }
     }
 }

@@ -40,6 +40,7 @@ public class IridiumREST
         {
             String msg = "send: " + ex.toString();
             Log.e("IridiumREST", msg);
+            receiver.send(0, null);
         }
     }
 
@@ -61,9 +62,10 @@ public class IridiumREST
         }
         catch (Exception ex)
         {
-            // Failures here are only logged together with the url. The receiver gets no callback.
+            // Failures here are logged together with the url, and reported as code 0.
             String msg = "refresh url: " + url + "\n" + "msg:" + ex.toString();
             Log.e("IridiumREST", msg);
+            receiver.send(0, null);
         }
     }
 }

@@ -128,8 +128,7 @@ public class RESTService extends IntentService
                                 // Add parameters
                                 if (params != null)
                                 {
-                                    UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(paramsToList(params));
-                                    formEntity.setContentEncoding(HTTP.UTF_8);
+                                    UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(paramsToList(params), HTTP.UTF_8);
                                     putRequest.setEntity(formEntity);
                                 }
 
@@ -164,10 +163,9 @@ public class RESTService extends IntentService
                             // null data, the same as a failure.
                             if (httpEntity != null && statusCode != 0)
                             {
-                                // Use the entity's Content-Encoding value as charset when it is present
-                                if (httpEntity.getContentEncoding() != null
-                                        && !httpEntity.getContentEncoding().getValue().equals(""))
-                                    contentCharset = httpEntity.getContentEncoding().getValue();
+                                // Use the charset of the entity's Content-Type when it names one
+                                if (EntityUtils.getContentCharSet(httpEntity) != null)
+                                    contentCharset = EntityUtils.getContentCharSet(httpEntity);
 
                                 // Create the Bundle to be sent back to the ResultReceiver
                                 Bundle resultBundle = new Bundle();

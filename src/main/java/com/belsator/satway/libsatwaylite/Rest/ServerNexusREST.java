@@ -35,10 +35,10 @@ public class ServerNexusREST
         }
         catch (Exception ex)
         {
-            // Errors while building or starting the request are only logged. The receiver is not
-            // called.
+            // Errors while building or starting the request are logged and reported as code 0.
             String msg = "saveMail: " + ex.toString();
             Log.e("ServerNexusREST", msg);
+            receiver.send(0, null);
         }
     }
 }

@@ -39,9 +39,10 @@ public class ThurayaREST
         }
         catch (Exception ex)
         {
-            // Failures are only logged. The receiver gets no callback.
+            // Failures are logged and reported as code 0.
             String msg = "send: " + ex.toString();
             Log.e("ThurayaREST", msg);
+            receiver.send(0, null);
         }
 
     }

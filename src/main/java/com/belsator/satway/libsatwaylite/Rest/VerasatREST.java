@@ -36,10 +36,10 @@ public class VerasatREST
         }
         catch (Exception ex)
         {
-            // Failures while building or starting the request are only logged. The receiver is not
-            // called.
+            // Failures while building or starting the request are logged and reported as code 0.
             String msg = "send: " + ex.toString();
             Log.e("VerasatREST", msg);
+            receiver.send(0, null);
         }
     }
 }

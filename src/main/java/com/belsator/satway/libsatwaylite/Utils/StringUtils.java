@@ -46,8 +46,8 @@ public class StringUtils {
             return null;
         }
         int len = str.length();
-        // A string exactly maxWidth-3 long is kept unchanged.
-        if (len > (maxWidth-3)) {
+        // A string that fits in maxWidth is kept unchanged.
+        if (len > maxWidth) {
             str =  str.substring(0, maxWidth-3).trim()+"...";
         }
         return str;
@@ -60,7 +60,7 @@ public class StringUtils {
             return null;
         }
         int len = str.length();
-        if (len > (maxWidth-3)) {
+        if (len > maxWidth) {
             str =  str.substring(0, maxWidth-3);
             str = str.trim();
             str = str + sufix;

@@ -7,14 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.widget.EditText;
 
 import com.belsator.satway.libsatwaylite.R;
 import com.belsator.satway.libsatwaylite.Rest.RESTService;
 import com.belsator.satway.libsatwaylite.Utils.PreferencesUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gateway.GatewayStandIn;
+
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +106,35 @@ public class GatewaySendTest {
         assertEquals(activity.getString(R.string.err_sms), ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.message_sent));
         assertEquals("Hello", ((EditText) activity.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void putSendsItsFormInUtf8() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String[] got = new String[2];
+        server.createContext("/", exchange -> {
+            got[0] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            got[1] = exchange.getRequestHeaders().getFirst("Content-Encoding");
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        server.start();
+        int[] code = new int[1];
+        Bundle params = new Bundle();
+        params.putString("message", "\u041f\u0440\u0438\u0432\u0435\u0442");
+        Intent put = new Intent(RuntimeEnvironment.getApplication(), RESTService.class)
+                .setData(Uri.parse("http://localhost:" + server.getAddress().getPort() + "/"))
+                .putExtra(RESTService.EXTRA_HTTP_VERB, RESTService.PUT)
+                .putExtra(RESTService.EXTRA_PARAMS, params)
+                .putExtra(RESTService.EXTRA_RESULT_RECEIVER, new ResultReceiver(null) {
+                    @Override protected void onReceiveResult(int resultCode, Bundle data) { code[0] = resultCode; }
+                });
+        Robolectric.buildIntentService(RESTService.class, put).create().handleIntent();
+        server.stop(0);
+        assertEquals(200, code[0]);
+        assertEquals("message=" + URLEncoder.encode(params.getString("message"), "UTF-8"), got[0]);
+        assertNull(got[1]);
     }
 
     @Test

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,11 +139,20 @@ public class InfoActivityTest {
 
         View row = info.findViewById(R.id.info_enviar_log);
         assertEquals(View.VISIBLE, row.getVisibility());
+        // On a device the storage root stays what it was when InfoActivity loaded.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(InfoActivity.PATH_LOCATION_LOG).getParent().getParent());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent mail = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("file://" + InfoActivity.PATH_LOCATION_LOG), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (Cursor file = info.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("satway.log", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(Files.size(Paths.get(InfoActivity.PATH_LOCATION_LOG)), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
         String log = new String(Files.readAllBytes(Paths.get(InfoActivity.PATH_LOCATION_LOG)), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("SendMessageActivity onCreate"));
     }

@@ -58,6 +58,11 @@ public class SendMessageActivityTest {
         assertEquals(R.drawable.img_thuraya, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(13, maxLength(to));
 
+        to.setText("+870772612345");
+        assertEquals("870772612345", to.getText().toString());
+        assertEquals(R.drawable.img_inmarsat, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals(activity.getResources().getColor(R.color.Black), to.getCurrentTextColor());
+
         to.setText("870772612345");
         assertEquals(R.drawable.img_inmarsat, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, activity.findViewById(R.id.barra_superior_text_info).getVisibility());
@@ -72,6 +77,8 @@ public class SendMessageActivityTest {
         to.setText("12345");
         assertNull(image.getDrawable());
         assertEquals(activity.getResources().getColor(R.color.Red), to.getCurrentTextColor());
+        assertEquals((FROM.length() + 5) + "/160", count.getText().toString());
+        assertEquals(160 - FROM.length(), maxLength(message));
     }
 
     @Test
