@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belsator.satway.libsatwaylite.R;
+import com.belsator.satway.libsatwaylite.Rest.RESTService;
 import com.belsator.satway.libsatwaylite.Rest.ServerNexusREST;
 import com.belsator.satway.libsatwaylite.Utils.PatternValidation;
 import com.belsator.satway.libsatwaylite.Utils.PreferencesUtils;
@@ -206,7 +207,7 @@ public class AccederSatwayActivity extends Activity {
 						// Any other result code is ignored silently.
 						if (resultCode == 200){
 							try {
-								String response = resultData.getString("com.belsator.satway.REST_RESULT");
+								String response = resultData.getString(RESTService.REST_RESULT);
 								// Only the first two characters are compared; a response shorter
 								// than two throws and is logged by the catch below.
 								String texteResponse = response.substring(0, 2);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 
 import com.belsator.satway.libsatwaylite.Rest.InmarsatREST;
+import com.belsator.satway.libsatwaylite.Rest.RESTService;
 import com.belsator.satway.libsatwaylite.Utils.AppLog;
 import com.belsator.satway.libsatwaylite.Utils.SendMessage;
 
@@ -39,7 +40,7 @@ public class InmarsatMessage extends Message {
                 Boolean err = true;
                 if (resultCode == 200) {
                     try {
-                        final String response = resultData.getString("com.belsator.satway.REST_RESULT");
+                        final String response = resultData.getString(RESTService.REST_RESULT);
                         JSONObject jsonOBJ = new JSONObject(response);
                         // getInt throws when "code" is missing or not numeric; that lands in the
                         // catch and is reported as an error with an empty body.

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.belsator.satway.libsatwaylite.Rest.IridiumREST;
+import com.belsator.satway.libsatwaylite.Rest.RESTService;
 import com.belsator.satway.libsatwaylite.Rest.VerasatREST;
 import com.belsator.satway.libsatwaylite.Rest.response.Response;
 import com.belsator.satway.libsatwaylite.Utils.AppLog;
@@ -55,7 +56,7 @@ public class IridiumMessage  extends Message {
                 Boolean err = true;
                 if (resultCode == 200) {
                     try {
-                        final String json = resultData.getString("com.belsator.satway.REST_RESULT");
+                        final String json = resultData.getString(RESTService.REST_RESULT);
                         Log.i(TAG,"sendModeNou | json response: " + json);
                         Gson gson = new Gson();
                         // A body Gson cannot parse throws into the catch; a null or empty body
@@ -98,7 +99,7 @@ public class IridiumMessage  extends Message {
                 Boolean err = true;
                 if (resultCode == 200) {
                     try {
-                        final String json = resultData.getString("com.belsator.satway.REST_RESULT");
+                        final String json = resultData.getString(RESTService.REST_RESULT);
                         Log.i(TAG,"sendModeVell | json response: " + json);
                         // Only this phrase in the page means the request was accepted; any other
                         // text is reported as a failure with the page as the body.
@@ -136,7 +137,7 @@ public class IridiumMessage  extends Message {
                     Boolean err = true;
                     if (resultCode == 200) {
                         try {
-                            final String response = resultData.getString("com.belsator.satway.REST_RESULT");
+                            final String response = resultData.getString(RESTService.REST_RESULT);
                             Log.i(TAG,"executeRefresh | json response: " + response);
                             if (response.contains("Thank You!")) {
                                 AppLog.info(LOG,"IridiumREST.refresh", "Thanks you");

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 
 import com.belsator.satway.libsatwaylite.R;
+import com.belsator.satway.libsatwaylite.Rest.RESTService;
 import com.belsator.satway.libsatwaylite.Rest.ThurayaREST;
 import com.belsator.satway.libsatwaylite.Utils.AppLog;
 import com.belsator.satway.libsatwaylite.Utils.SendMessage;
@@ -45,7 +46,7 @@ public class ThurayaMessage extends Message {
                 Boolean err = true;
                 if (resultCode == 200) {
                     try {
-                        final String json = resultData.getString("com.belsator.satway.REST_RESULT");
+                        final String json = resultData.getString(RESTService.REST_RESULT);
                         // Any 200 reply without "message was sent" is reported as a failure with
                         // the reply body.
                         if (json.contains("message was sent")) {

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.belsator.satway.libsatwaylite.Activity.SendMessageActivity;
 import com.belsator.satway.libsatwaylite.Header.HeaderLayout;
 import com.belsator.satway.libsatwaylite.R;
+import com.belsator.satway.libsatwaylite.Rest.RESTService;
 import com.belsator.satway.libsatwaylite.Rest.ServerNexusREST;
 import com.belsator.satway.libsatwaylite.Utils.PatternValidation;
 import com.belsator.satway.libsatwaylite.Utils.PreferencesUtils;
@@ -100,7 +101,7 @@ public class EditMailActivity extends FragmentActivity implements HeaderLayout.H
                                 // Only the first two characters are compared; a result shorter
                                 // than two characters or missing throws and lands in the catch
                                 // below.
-                                String result = resultData.getString("com.belsator.satway.REST_RESULT").substring(0, 2);
+                                String result = resultData.getString(RESTService.REST_RESULT).substring(0, 2);
 
                                 if (result.equals("OK")) {
                                     Log.i(TAG, "saveMail OK");
