@@ -16,7 +16,7 @@ public class SendMessage {
     }
 
     public interface CallBackSendMessage {
-        void onResult(String response, Boolean awayMessaging, int statusCode);
+        void onResult(String response, Boolean error, int statusCode);
     }
 
 }
