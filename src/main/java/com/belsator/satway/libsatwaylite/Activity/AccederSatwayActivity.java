@@ -63,10 +63,9 @@ public class AccederSatwayActivity extends Activity {
 	 */
 	
 	private void btnGoToShowIfNeeded(){
-		// True when the mail is blank or fails the pattern; despite the name, it covers invalid
-		// addresses as well as empty ones.
-		boolean mailEmtpy = (StringUtils.isEmptyTrim(mEditMail.getText().toString()) || !PatternValidation.validateEmail(mEditMail.getText().toString()));
-		if (mCheckBox.isChecked() && !mailEmtpy){
+		// True when the mail is blank or fails the pattern.
+		boolean mailInvalid = (StringUtils.isEmptyTrim(mEditMail.getText().toString()) || !PatternValidation.validateEmail(mEditMail.getText().toString()));
+		if (mCheckBox.isChecked() && !mailInvalid){
 			mBtnAccess.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE rather than GONE keeps the button's space in the layout, so the screen
