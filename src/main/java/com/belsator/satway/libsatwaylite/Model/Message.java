@@ -56,11 +56,11 @@ public class Message {
      */
     public static Company getCompanyIfSopported(Context context, String to) {
         Company company = null;
-               if (to.startsWith(String.valueOf(context.getString(R.string.prefix_inmarsat)))) {
+               if (to.startsWith(context.getString(R.string.prefix_inmarsat))) {
             company = Company.Inmarsat;
-        } else if (to.startsWith(String.valueOf(context.getString(R.string.prefix_thuraya)))) {
+        } else if (to.startsWith(context.getString(R.string.prefix_thuraya))) {
             company = Company.Thuraya;
-        } else if (to.startsWith(String.valueOf(context.getString(R.string.prefix_iridium)))) {
+        } else if (to.startsWith(context.getString(R.string.prefix_iridium))) {
             company = Company.Iridium;
         }
 
@@ -84,11 +84,11 @@ public class Message {
      */
     public static Company getCompany(Context context, String to) {
 
-        if (to.startsWith(String.valueOf(context.getString(R.string.prefix_inmarsat)))) {
+        if (to.startsWith(context.getString(R.string.prefix_inmarsat))) {
             return Company.Inmarsat;
-        } else if (to.startsWith(String.valueOf(context.getString(R.string.prefix_thuraya)))) {
+        } else if (to.startsWith(context.getString(R.string.prefix_thuraya))) {
             return Company.Thuraya;
-        } else if (to.startsWith(String.valueOf(context.getString(R.string.prefix_iridium)))) {
+        } else if (to.startsWith(context.getString(R.string.prefix_iridium))) {
             return Company.Iridium;
         } else {
             return null;
@@ -100,11 +100,11 @@ public class Message {
      */
     public static Integer getMaxNum(Context context, String to) {
         if (to != null) {
-            if (to.startsWith(String.valueOf(context.getString(R.string.prefix_inmarsat)))) {
+            if (to.startsWith(context.getString(R.string.prefix_inmarsat))) {
                 return context.getResources().getInteger(R.integer.max_carct_inmarsat);
-            } else if (to.startsWith(String.valueOf(context.getString(R.string.prefix_thuraya)))) {
+            } else if (to.startsWith(context.getString(R.string.prefix_thuraya))) {
                 return context.getResources().getInteger(R.integer.max_carct_thuraya);
-            } else if (to.startsWith(String.valueOf(context.getString(R.string.prefix_iridium)))) {
+            } else if (to.startsWith(context.getString(R.string.prefix_iridium))) {
                 return context.getResources().getInteger(R.integer.max_carct_iridium);
             }
         }
