@@ -69,7 +69,7 @@ public class SendMessageActivity extends FragmentActivity implements  HeaderLayo
 
         setContentView(R.layout.activity_send_message);
 
-        AppLog.info(LOG, "SendMessageActivity", "onCreate");
+        AppLog.info(LOG, TAG, "onCreate");
 
 
 
@@ -530,7 +530,7 @@ public class SendMessageActivity extends FragmentActivity implements  HeaderLayo
 
             // The limit here uses the untrimmed body, unlike the counter, which trims nothing from
             // the body, so the two agree on the body.
-            valid = Integer.valueOf(from.length() + body.length()) <= NumMax;
+            valid = from.length() + body.length() <= NumMax;
 
             if(!valid) //Si ha superat els 160 carac o el limit
             {
