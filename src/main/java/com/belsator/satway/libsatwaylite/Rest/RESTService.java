@@ -147,10 +147,9 @@ public class RESTService extends IntentService
 
                             AppLog.info(LOG, TAG, "Executing request: " + verbToString(verb) + ": " + action.toString());
 
-                            HttpResponse response = null;
                             // Blocks this worker thread until a response arrives or one of the
                             // timeouts above expires.
-                            response = client.execute(request);
+                            HttpResponse response = client.execute(request);
 
                             HttpEntity httpEntity = response.getEntity();
                             StatusLine statusLine = response.getStatusLine();
